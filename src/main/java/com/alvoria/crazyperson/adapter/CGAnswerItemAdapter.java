@@ -53,10 +53,10 @@ public class CGAnswerItemAdapter extends BaseAdapter {
 		return mViews.size();
 	}
 
-	/** The key view at position, or null past the end. */
+	/** The key view at position, or null outside the grid. */
 	@Override
 	public Object getItem(int position) {
-		return position < mViews.size() ? mViews.get(position) : null;
+		return position >= 0 && position < mViews.size() ? mViews.get(position) : null;
 	}
 
 	@Override
