@@ -19,8 +19,9 @@ import java.nio.charset.StandardCharsets;
 
 public class StubServer {
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("stub server on port " + (args.length > 0 ? args[0] : "80"));
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		start(port);
+		System.out.println("stub server on port " + port);
 	}
 
 	public static HttpServer start(int port) throws IOException {

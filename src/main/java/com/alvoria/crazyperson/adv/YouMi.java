@@ -6,15 +6,14 @@ import com.ygsuiyi.os.OffersManager;
 
 /** The YouMi offer wall. */
 public class YouMi {
-	private static YouMi sInstance;
-	private Context mContext;
+	private final Context mContext;
 
-	public static synchronized YouMi getInstance(Context context) {
-		if (sInstance == null) {
-			sInstance = new YouMi();
-		}
-		sInstance.mContext = context;
-		return sInstance;
+	public static YouMi getInstance(Context context) {
+		return new YouMi(context);
+	}
+
+	private YouMi(Context context) {
+		mContext = context;
 	}
 
 	public void setUserUnique(String uid) {

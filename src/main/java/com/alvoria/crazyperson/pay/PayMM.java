@@ -6,15 +6,14 @@ import mm.purchase.Purchase;
 
 /** The MM billing SDK of the mm channel. */
 public class PayMM {
-	private static PayMM sInstance;
-	private Context mContext;
+	private final Context mContext;
 
-	public static synchronized PayMM getInstance(Context context) {
-		if (sInstance == null) {
-			sInstance = new PayMM();
-		}
-		sInstance.mContext = context;
-		return sInstance;
+	public static PayMM getInstance(Context context) {
+		return new PayMM(context);
+	}
+
+	private PayMM(Context context) {
+		mContext = context;
 	}
 
 	public void init() {

@@ -8,15 +8,14 @@ import com.alvoria.crazyperson.fragment.WebViewFragement;
 import com.alvoria.sdk.base.KXFragmentActivity;
 
 public class PayManager {
-	private static PayManager sInstance;
-	private KXFragmentActivity mActivity;
+	private final KXFragmentActivity mActivity;
 
-	public static synchronized PayManager getInstance(KXFragmentActivity activity) {
-		if (sInstance == null) {
-			sInstance = new PayManager();
-		}
-		sInstance.mActivity = activity;
-		return sInstance;
+	public static PayManager getInstance(KXFragmentActivity activity) {
+		return new PayManager(activity);
+	}
+
+	private PayManager(KXFragmentActivity activity) {
+		mActivity = activity;
 	}
 
 	/**
