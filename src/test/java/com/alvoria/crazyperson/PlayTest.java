@@ -54,7 +54,7 @@ public class PlayTest extends GameTestBase {
 	}
 
 	@Test
-	public void subjectShowsAndKeysFillAndLeaveSlots() {
+	public void subjectShowsAndKeysFillAndLeaveSlots() throws Exception {
 		CGPlayActivity activity = play();
 		assertEquals("1", text(activity, R.id.center_text));
 		assertEquals("职业", text(activity, R.id.question_type));
@@ -76,6 +76,8 @@ public class PlayTest extends GameTestBase {
 		slots(activity).get(0).performClick();
 		assertEquals("", board(activity));
 		assertEquals(0, hiddenKeys(activity));
+		// a restart reads the layout back from the saved config
+		forget(CGGlobalVars.class, CGSubjectManager.class);
 		assertEquals(layout, layout(play()));
 	}
 
@@ -154,7 +156,7 @@ public class PlayTest extends GameTestBase {
 	}
 
 	@Test
-	public void deleteCostsTwoHundredHidesAWrongKeyForGoodAndOpensShopWhenShort() {
+	public void deleteCostsTwoHundredHidesAWrongKeyForGoodAndOpensShopWhenShort() throws Exception {
 		CGPlayActivity activity = play();
 		click(activity, R.id.btn_delete);
 		click(activity, R.id.confirm_btn);
@@ -163,6 +165,7 @@ public class PlayTest extends GameTestBase {
 		for (View view : keys(activity)) {
 			assertTrue(key(view).isVisible() || answer().indexOf(key(view).title()) < 0);
 		}
+		forget(CGGlobalVars.class, CGSubjectManager.class);
 		activity = play();
 		assertEquals(1, hiddenKeys(activity));
 		click(activity, R.id.btn_delete);

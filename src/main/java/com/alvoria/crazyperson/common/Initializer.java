@@ -13,8 +13,6 @@ import com.alvoria.sdk.utils.PreferenceUtils;
 
 import org.apache.http.client.HttpClient;
 
-import java.util.function.Supplier;
-
 public class Initializer {
 	private static Initializer sInstance;
 	private Context mContext;
@@ -31,7 +29,7 @@ public class Initializer {
 		mContext = context;
 		PreferenceUtils.init(context);
 		KXRequestManager.getInstance().init(context, context.getString(R.string.game_server_url),
-				new Supplier<HttpClient>() {
+				new KXRequestManager.HttpClientProvider() {
 					public HttpClient get() {
 						return CGApplication.INSTANCE.getHttpClient();
 					}

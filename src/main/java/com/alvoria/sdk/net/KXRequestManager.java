@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Sends tasks to the server as GET url?data=dataId&args..., keeps each JSON answer in its category's
@@ -29,12 +28,17 @@ public class KXRequestManager {
 		NotReachable, Reachable
 	}
 
+	/** Gives the HttpClient to send with, asked for at each task. */
+	public interface HttpClientProvider {
+		HttpClient get();
+	}
+
 	private static KXRequestManager sInstance;
 	private final HashMap<String, ArrayList<KXRequestObserver>> mObservers = new HashMap<String, ArrayList<KXRequestObserver>>();
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private Context mContext;
 	private String mServerUrl;
-	private Supplier<HttpClient> mClient;
+	private HttpClientProvider mClient;
 
 	public static synchronized KXRequestManager getInstance() {
 		if (sInstance == null) {
@@ -43,7 +47,7 @@ public class KXRequestManager {
 		return sInstance;
 	}
 
-	public void init(Context context, String serverUrl, Supplier<HttpClient> client) {
+	public void init(Context context, String serverUrl, HttpClientProvider client) {
 		mContext = context;
 		mServerUrl = serverUrl;
 		mClient = client;
