@@ -58,9 +58,9 @@ public final class AdManager {
 	final class AsyncGetConfigTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			HttpClient client = new DefaultHttpClient();
 			try {
 				HttpGet request = new HttpGet(params[0]);
-				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(request);
 				BufferedReader in = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
@@ -77,6 +77,8 @@ public final class AdManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -74,6 +78,17 @@ public abstract class GameTestBase {
 			ex.close();
 		});
 		server.start();
+	}
+
+	/** A phone whose only browser is not the stock one, and where starting a missing activity throws. */
+	protected static void otherBrowserOnly() throws Exception {
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 	}
 
 	protected static void idle() {

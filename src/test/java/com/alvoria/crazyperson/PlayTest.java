@@ -218,6 +218,7 @@ public class PlayTest extends GameTestBase {
 		assertTrue(top(activity, R.id.play_push_stack) instanceof SpotFragment);
 		WebView spot = (WebView) activity.findViewById(R.id.spot);
 		assertEquals("http://adserver.example/ad/spot.html", shadowOf(spot).getLastLoadedUrl());
+		otherBrowserOnly();
 		assertTrue(shadowOf(spot).getWebViewClient().shouldOverrideUrlLoading(spot, "ad://http://adserver.example/ad/app.html"));
 		Intent browser = nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

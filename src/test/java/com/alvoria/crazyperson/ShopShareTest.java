@@ -76,6 +76,14 @@ public class ShopShareTest extends GameTestBase {
 	public void cancelAndBackCheckPurchasesThenBackLeavesTheScreen() throws Exception {
 		serve("[{\"sid\":0}]");
 		CGPlayActivity activity = shop();
+		// A request on mobile data behind a carrier proxy, then the phone moves to wifi, which has none.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		CGApplication.INSTANCE.getHttpClient();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		click(activity, R.id.btn_cancel);
 		assertNull(top(activity, R.id.play_push_stack));
 		waitFor(() -> coins() == 600);

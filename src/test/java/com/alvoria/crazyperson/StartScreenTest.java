@@ -38,6 +38,7 @@ public class StartScreenTest extends GameTestBase {
 
 	@Test
 	public void launchShowsQuestionStartsServiceLoadsBannerAndRegisters() throws Exception {
+		CGStartActivity closed = Robolectric.buildActivity(CGStartActivity.class).setup().destroy().get();
 		server = StubServer.start(80);
 		CGStartActivity activity = start();
 		assertEquals("第1题", text(activity, R.id.cur_question_tip_text));
@@ -49,6 +50,12 @@ public class StartScreenTest extends GameTestBase {
 		WebView banner = (WebView) activity.findViewById(R.id.banner);
 		waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals("http://adserver.example/ad/banner.html", shadowOf(banner).getLastLoadedUrl());
+		Thread.sleep(2100);
+		idle();
+		assertNull(shadowOf((WebView) closed.findViewById(R.id.banner)).getLastLoadedUrl());
+		otherBrowserOnly();
+		assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "ad://http://adserver.example/ad/app.html"));
+		assertEquals("http://adserver.example/ad/app.html", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -194,6 +194,9 @@ public class CGApplication extends Application implements KXRequestObserver {
 					httpClient.getParams().setParameter(
 							ConnRoutePNames.DEFAULT_PROXY, null);
 				}
+			} else {
+				httpClient.getParams().setParameter(
+						ConnRoutePNames.DEFAULT_PROXY, null);
 			}
 		}
 

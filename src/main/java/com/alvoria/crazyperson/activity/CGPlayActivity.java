@@ -115,6 +115,14 @@ public class CGPlayActivity extends CGBaseActivity {
 		fitScreenSize();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+	}
+
 	private void fitScreenSize(){
 		LinearLayout answerInput = (LinearLayout) findViewById(R.id.answer_input);
 		LinearLayout gridContainer = (LinearLayout) findViewById(R.id.gridview_container);
@@ -374,7 +382,7 @@ public class CGPlayActivity extends CGBaseActivity {
 						v = (View) mAdapter.getItem(i);
 						if (v != null) {
 							btn = (CGAnswerButton) v.getTag();
-							if (btn.title().equals(deletekey)) {
+							if (btn.isVisible() && btn.title().equals(deletekey)) {
 								btn.Visible(false);
 								break;
 							}
@@ -452,7 +460,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			if (v != null) {
 				btn = (CGAnswerButton) v.getTag();
 
-				if (btn.title().equals(key)) {
+				if (btn.isVisible() && btn.title().equals(key)) {
 					btn.Visible(false);
 					index = i;
 					break;

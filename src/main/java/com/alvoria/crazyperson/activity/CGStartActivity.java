@@ -247,6 +247,10 @@ public class CGStartActivity extends CGBaseActivity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		_bannerTimer.cancel();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		Matrix.destroy(this);
 	}
 	
@@ -379,6 +383,9 @@ public class CGStartActivity extends CGBaseActivity{
 										String bannerUrl = url.substring(5);
 										Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerUrl));
 										it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+										if (it.resolveActivityInfo(getPackageManager(), 0) == null) {
+											it.setComponent(null);
+										}
 										startActivity(it);
 										return true;
 									}

@@ -27,9 +27,17 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
 		mActivity = getContext();
 	    initialize((ViewGroup)v);
 	    MobclickAgent.onEvent(getContext(), "event_guess_buy_coin");
-	    // Static reference to the most recently created instance. It is not cleared here.
+	    // Static reference to the most recently created instance, cleared when it is destroyed.
 	    INSTANCE = this;
 	    return v;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 	}
     
 	private KXFragmentActivity mActivity;

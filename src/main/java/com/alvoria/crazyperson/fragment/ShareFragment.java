@@ -1,9 +1,12 @@
 package com.alvoria.crazyperson.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,15 +193,21 @@ public class ShareFragment extends KXFragment{
 	            
 				StringBuilder content = new StringBuilder(getString(R.string.share_invite_detail));
 				content.append("http://share.example/women");
-	            SinaUploadListener listener = new SinaUploadListener(null);
+				// The toast and the event wait for the listener, which sends 1 once the upload is done.
+				final Context context = getContext();
+	            SinaUploadListener listener = new SinaUploadListener(new Handler(new Handler.Callback() {
+					@Override
+					public boolean handleMessage(Message msg) {
+						if (msg.what == 1) {
+							Toast toast = Toast.makeText(context, R.string.share_sina_complete, Toast.LENGTH_SHORT);
+							toast.setGravity(Gravity.BOTTOM, 0, 0);
+							toast.show();
+							MobclickAgent.onEvent(context, "event_guess_share_sina_complete");
+						}
+						return true;
+					}
+				}));
 	            new StatusesAPI(token).upload(content.toString(), sb.toString(), "", "", listener);
-
-				// The toast appears as soon as the upload is started, without waiting for the
-				// listener.
-				Toast toast = Toast.makeText(getContext(), R.string.share_sina_complete, Toast.LENGTH_SHORT);
-		    	toast.setGravity(Gravity.BOTTOM, 0, 0);
-		    	toast.show();
-				MobclickAgent.onEvent(getContext(), "event_guess_share_sina_complete");
 			}
 		}
 	}

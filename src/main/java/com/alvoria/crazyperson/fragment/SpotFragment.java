@@ -59,9 +59,12 @@ public class SpotFragment extends KXFragment {
 	            			MobclickAgent.onEvent(getContext(), "event_ad_tablescreen", url.substring(5));
 	            			final String URL = url.substring(5);
 	            			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-	            			// The stock browser activity is named explicitly instead of letting
-	            			// the system choose.
+	            			// The stock browser activity is named explicitly; without it the system
+	            			// chooses a browser.
 	            			intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+	            			if (intent.resolveActivityInfo(getContext().getPackageManager(), 0) == null) {
+	            				intent.setComponent(null);
+	            			}
 	            			SpotFragment.this.startActivity(intent);
 	            			tag = true;
 	            		}
