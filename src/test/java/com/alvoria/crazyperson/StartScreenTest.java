@@ -50,6 +50,7 @@ public class StartScreenTest extends GameTestBase {
 		WebView banner = (WebView) activity.findViewById(R.id.banner);
 		waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals("http://adserver.example/ad/banner.html", shadowOf(banner).getLastLoadedUrl());
+		// The closed screen's banner timer, which ran every 2 s, has stopped.
 		Thread.sleep(2100);
 		idle();
 		assertNull(shadowOf((WebView) closed.findViewById(R.id.banner)).getLastLoadedUrl());
