@@ -411,11 +411,11 @@ public class CGPlayActivity extends CGBaseActivity {
 
 			String correct = String.valueOf(mCurSubject.get("answer"));
 			String[] strArr = StringUtil.String2StringArr(correct);
-			String key = String.valueOf(strArr[keyList.get(0)]);
+			String key = strArr[keyList.get(0)];
 
 			if (v.isUsed()) {
-				int mPos = v.getPos();
-				View vg = (View) mAdapter.getItem(mPos);
+				int pos = v.getPos();
+				View vg = (View) mAdapter.getItem(pos);
 				if (vg != null) {
 					CGAnswerButton btn = (CGAnswerButton) (vg.getTag());
 					btn.Visible(true);
@@ -424,8 +424,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			}
 			v.setDefaultWord(key);
 
-			int reduce = 300;
-			CGGlobalVars.getInstance().userConfig().operateCoin(-reduce);
+			CGGlobalVars.getInstance().userConfig().operateCoin(-300);
 
 			hideOneKey(key);
 
@@ -497,8 +496,7 @@ public class CGPlayActivity extends CGBaseActivity {
 			btn = (CGAnswerButton) v.getTag();
 			btn.Visible(false);
 
-			int reduce = 200;
-			CGGlobalVars.getInstance().userConfig().operateCoin(-reduce);
+			CGGlobalVars.getInstance().userConfig().operateCoin(-200);
 
 			ArrayList<String> deletes = (ArrayList<String>) mCurAnsInfo
 					.get("deletes");
@@ -612,7 +610,7 @@ public class CGPlayActivity extends CGBaseActivity {
 
 		keyGrid.setAdapter(mAdapter);
 		// A transparent selector removes the grid's press highlight.
-		keyGrid.setSelector(new ColorDrawable(0));
+		keyGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// Forces linear timing on the grid's layout animation and on each animation in its set.
 		LayoutAnimationController lac = keyGrid.getLayoutAnimation();
@@ -664,12 +662,12 @@ public class CGPlayActivity extends CGBaseActivity {
 		String category = String.valueOf(mCurSubject.get("category"));
 		type.setText(category);
 
-		ImageView qesImg = (ImageView) findViewById(R.id.question_img);
+		ImageView questionImg = (ImageView) findViewById(R.id.question_img);
 
 		// The extension is dropped to find the drawable. For example, "a.png" looks up drawable
 		// "a", and a missing one gives id 0.
-		int redid = getImage(String.valueOf(mCurSubject.get("pic")));
-		qesImg.setBackgroundResource(redid);
+		int resId = getImage(String.valueOf(mCurSubject.get("pic")));
+		questionImg.setBackgroundResource(resId);
 	}
 
 	private void setTitle() {
