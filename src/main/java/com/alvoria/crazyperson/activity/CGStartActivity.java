@@ -86,8 +86,8 @@ public class CGStartActivity extends CGBaseActivity{
         startService(getBaseContext());
         
 		if(Channel.getInstance().channel().equals("goapk")){
-			findViewById(R.id.btn_start_adv).setVisibility(android.view.View.INVISIBLE);
-			findViewById(R.id.adv_coin).setVisibility(android.view.View.INVISIBLE);
+			findViewById(R.id.btn_start_adv).setVisibility(View.INVISIBLE);
+			findViewById(R.id.adv_coin).setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -102,9 +102,9 @@ public class CGStartActivity extends CGBaseActivity{
 	
 	private void startService(Context context)
 	{
-		boolean runnging_servcie = ServiceUtil.isServiceRunning(context, "com.alvoria.crazyperson.service.PushService");
+		boolean serviceRunning = ServiceUtil.isServiceRunning(context, "com.alvoria.crazyperson.service.PushService");
 		
-		if(!runnging_servcie)
+		if(!serviceRunning)
 		{
 			Intent i = new Intent(context, PushService.class);
 			
@@ -176,7 +176,7 @@ public class CGStartActivity extends CGBaseActivity{
 		if(!mAdvAward){
 			String adv_tip = getString(R.string.start_adv_tip)+" +20";
 			ImageView iv = (ImageView)findViewById(R.id.adv_coin);
-			iv.setVisibility(android.view.View.VISIBLE);
+			iv.setVisibility(View.VISIBLE);
 			advButton.setText(adv_tip);
 		}
 		
@@ -190,7 +190,7 @@ public class CGStartActivity extends CGBaseActivity{
 					CGGlobalVars.getInstance().userConfig().operateCoin(20);
 					
 					ImageView iv = (ImageView)findViewById(R.id.adv_coin);
-					iv.setVisibility(android.view.View.GONE);
+					iv.setVisibility(View.GONE);
 				}
 				
 				Context context = CGStartActivity.this;
@@ -239,9 +239,9 @@ public class CGStartActivity extends CGBaseActivity{
 		int idx = CGSubjectManager.getInstance().currentIndex();
 		
 		String titleTipFormat = getString(R.string.cur_question_tip);
-		String tile = String.format(titleTipFormat, (1+idx));
+		String title = String.format(titleTipFormat, (1+idx));
 		
-		titleTip.setText(tile);
+		titleTip.setText(title);
 	}
 	
 	@Override
