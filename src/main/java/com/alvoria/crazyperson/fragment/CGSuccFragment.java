@@ -73,7 +73,7 @@ public class CGSuccFragment extends KXFragment {
 			if (CGGlobalVars.getInstance().userConfig().GameComplete()){
 				award = "0";
 			}
-			common(viewGroup, String.valueOf(award));
+			common(viewGroup, award);
 			MobclickAgent.onEvent(getContext(), "event_guess_complete",
 					String.format("%d", mSubjectId));
 		}

@@ -113,7 +113,6 @@ public class ShareFragment extends KXFragment{
 				getContext().popTopFragment();
 			}
 		});
-		return;
 	}
 	
 	private Boolean checkNet(){
@@ -135,11 +134,11 @@ public class ShareFragment extends KXFragment{
 	public static int WX_SHARE_TYPE_WEIXIN = 1;
 	public static int WX_SHARE_TYPE_CIRCLE = 2;
 	
-	private void pubTo(int code1){
+	private void pubTo(int scene){
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time in milliseconds serves as the transaction id of each request.
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.scene = code1;										
+		req.scene = scene;										
 		WXMediaMessage msg = new WXMediaMessage();
 		// Invite sends a webpage with the launcher icon as thumbnail. Share sends the "image"
 		// bitmap with the "thumb" bitmap from dataIn. Any other code, or share without a HashMap,
@@ -156,16 +155,15 @@ public class ShareFragment extends KXFragment{
 		}else if (code == SHARE_CODE_SHARE){
 			if (dataIn!=null && dataIn instanceof HashMap){
 				Bitmap bitmap = (Bitmap)((HashMap)dataIn).get("image");
-				Bitmap bitargThumb = (Bitmap)((HashMap)dataIn).get("thumb");
-				msg.setThumbImage(bitargThumb);
-				WXImageObject imgobj = new WXImageObject(bitmap);
-				msg.mediaObject = imgobj;
+				Bitmap bitmapThumb = (Bitmap)((HashMap)dataIn).get("thumb");
+				msg.setThumbImage(bitmapThumb);
+				msg.mediaObject = new WXImageObject(bitmap);
 			}
 		}
 		// The "help" key only selects which analytics event is logged. It does not change the
 		// message.
 		if (dataIn != null && dataIn instanceof HashMap && ((HashMap)dataIn).containsKey("help")){
-			if (code1 == SendMessageToWX.Req.WXSceneTimeline)
+			if (scene == SendMessageToWX.Req.WXSceneTimeline)
 				MobclickAgent.onEvent(getContext(), "event_guess_share_help_timeline");
 			else 
 				MobclickAgent.onEvent(getContext(), "event_guess_share_help_friend");

@@ -44,9 +44,9 @@ public class SpotFragment extends KXFragment {
 	            spot.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						// Only moves are consumed, so taps still reach the page.
-						return arg1.getAction() == MotionEvent.ACTION_MOVE;
+						return event.getAction() == MotionEvent.ACTION_MOVE;
 					}      	
 				});
 	          //捕获url
