@@ -44,15 +44,15 @@ import org.apache.http.protocol.HTTP;
 public class CGApplication extends Application implements KXRequestObserver {
 	public static CGApplication INSTANCE ;
 
-	public static String mykey  = "showYouMiAD";  //key通过yuomi提供的在线参数添加
+	public static String onlineConfigKey  = "showYouMiAD";  //key通过youmi提供的在线参数添加
 	public static Boolean showYouMiAD =false ;
 	public static void getOnlineYouMiConfig(){
-		AdManager.getInstance(INSTANCE).asyncGetOnlineConfig(mykey, new OnlineConfigCallBack() {
+		AdManager.getInstance(INSTANCE).asyncGetOnlineConfig(onlineConfigKey, new OnlineConfigCallBack() {
 			
 			@Override
 			public void onGetOnlineConfigSuccessful(String key, String value) {
 				
-				showYouMiAD = Integer.parseInt(value)==0?false:true ;
+				showYouMiAD = Integer.parseInt(value) != 0;
 				
 				
 			}
